@@ -101,7 +101,7 @@ public abstract class BaseSqlOperations {
     /**
      * the output path folder to save files
      */
-    public void setOutputPath(String outputPath) {
+    public void setBlobOutputPath(String outputPath) {
         this.outputPath = outputPath;
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseSqlOperations {
     /**
      * set the column aliases for the current operations
      */
-    public void setColumnAliases(Hashtable columnAliases) {
+    public void setColumnMappings(Hashtable columnAliases) {
         this.columnAliases = columnAliases;
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseSqlOperations {
         return database;
     }
 
-    public void setConnectionInfo(String server, String user, String password, String database) {
+    public void setConnectionInfo(String server, String database, String user, String password) {
         this.server = server;
         this.user = user;
         this.password = password;
@@ -169,7 +169,7 @@ public abstract class BaseSqlOperations {
         return sqlType;
     }
 
-    public void setSqlType(int sqlType) {
+    public void setTimeout(int sqlType) {
         this.sqlType = sqlType;
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseSqlOperations {
      * release the current command
      */
     public void releaseCommand() {
-        command.release();
+        command.clearParameters();
     }
 
     /**
@@ -300,7 +300,7 @@ public abstract class BaseSqlOperations {
         if(h_new == null) throw new SqliteException("new:* can't be null.");
 
         // add dialect to the table name
-        tableName = dialect.quoteTable(tableName);
+        tableName = dialect.quoteIdentifier(tableName);
 
         // generate the where clause from the current values
         Vector pars = new Vector();
@@ -341,7 +341,7 @@ public abstract class BaseSqlOperations {
 
         for (int i = 0; i < pars.size(); i++) {
             DbParameter par = (DbParameter)pars.get(i);
-            addParameter(par.getName(), par.getValue(), par.getDataType(), par.getSize());
+            addParameter(par.getName(), par.getValue(), par.getType(), par.getSize());
         }
 
         StringBuffer sb = new StringBuffer();
@@ -370,7 +370,7 @@ public abstract class BaseSqlOperations {
         if(tableName.equals("")) throw new SqliteException("tableName can't be empty.");
 
         // set the table name in order to retrieve the information
-        tableName = dialect.quoteTable(tableName);
+        tableName = dialect.quoteIdentifier(tableName);
 
         StringBuffer sb = new StringBuffer();
         Vector pars = new Vector();
@@ -381,7 +381,7 @@ public abstract class BaseSqlOperations {
 
         for (int i = 0; i < pars.size(); i++) {
             DbParameter par = (DbParameter)pars.get(i);
-            addParameter(par.getName(), par.getValue(), par.getDataType(), par.getSize());
+            addParameter(par.getName(), par.getValue(), par.getType(), par.getSize());
         }
 
         // execute the statement
@@ -406,7 +406,7 @@ public abstract class BaseSqlOperations {
         if(values == null) throw new SqliteException("rec:* can't be null.");
 
         // set the table name in order to retrieve the information
-        tableName = dialect.quoteTable(tableName);
+        tableName = dialect.quoteIdentifier(tableName);
 
         StringBuffer fields = new StringBuffer();
         StringBuffer idf = new StringBuffer();
@@ -476,7 +476,7 @@ public abstract class BaseSqlOperations {
         if(tableName.equals("")) throw new SqliteException("tableName can't be empty.");
 
         // set the table name in order to retrieve the information
-        tableName = dialect.quoteTable(tableName);
+        tableName = dialect.quoteIdentifier(tableName);
 
         //init the param to select only the requested fields
         StringBuffer sb = new StringBuffer();
@@ -531,7 +531,7 @@ public abstract class BaseSqlOperations {
         // add the parameters to the current opeation
         for (int i = 0; i < pars.size(); i++) {
             DbParameter p = (DbParameter)pars.get(i);
-            addParameter(p.getName(), p.getValue(), p.getDataType(), p.getSize());
+            addParameter(p.getName(), p.getValue(), p.getType(), p.getSize());
         }
 
         // run the select query and retrieve the output
@@ -587,21 +587,21 @@ public abstract class BaseSqlOperations {
 
             try {
                 try {
-                    ret = Utils.parseDate(src, "MM/dd/yyyy HH:mm:ss");
+                    ret = DateFormatter.parseDate(src, "MM/dd/yyyy HH:mm:ss");
                 } catch(Exception ex) {
                     try {
-                        ret = Utils.parseDate(src, "MM/dd/yyyy");
+                        ret = DateFormatter.parseDate(src, "MM/dd/yyyy");
                     } catch(Exception ex1) {
                         try {
-                            ret = Utils.parseDate(src, "yyyy-MM-dd HH:mm:ss");
+                            ret = DateFormatter.parseDate(src, "yyyy-MM-dd HH:mm:ss");
                         } catch(Exception ex2) {
                             try {
-                                ret = Utils.parseDate(src, "yyyy-MM-dd");
+                                ret = DateFormatter.parseDate(src, "yyyy-MM-dd");
                             } catch(Exception ex3) {
                                 try {
-                                    ret = Utils.parseDate(src, "HH:mm:ss");
+                                    ret = DateFormatter.parseDate(src, "HH:mm:ss");
                                 } catch (Exception ex4) {
-                                    ret = Utils.parseAnyDate(src);
+                                    ret = DateFormatter.parseDate(src);
                                 }
                             }
                         }
@@ -616,7 +616,7 @@ public abstract class BaseSqlOperations {
             Object ret = null;
             if(src.equals("")) return "";
             try {
-                ret = Utils.parseDate(src, "HH:mm:ss");
+                ret = DateFormatter.parseDate(src, "HH:mm:ss");
             } catch (Exception ex) {
                 throw new SqliteException("The value is not a valid datetime format.");
             }
@@ -723,7 +723,7 @@ public abstract class BaseSqlOperations {
     }
 
     private void releaseConnection() {
-        if (autoRelease && connection != null && connection.getState() != 0) {
+        if (autoRelease && connection != null && connection.getStatus() != 0) {
             try {
                 connection.close();
 
@@ -738,10 +738,10 @@ public abstract class BaseSqlOperations {
 
     private void applyConnectionInfo() {
        // connection information
-       connection.setServer(getServer());
+       connection.setDriverClass(getServer());
        connection.setUser(getUser());
        connection.setPassword(getPassword());
-       connection.setDatabase(getDatabase());
+       connection.setUrl(getDatabase());
     }
 
     protected abstract DbConnection2 createConnection();
@@ -761,7 +761,7 @@ public abstract class BaseSqlOperations {
     private void prepareCommand(DbConnection2 connection, String sql, int cmdType)
             throws IllegalAccessException, InstantiationException {
         if (connection != null) {
-            if (connection.getState() == 0) {
+            if (connection.getStatus() == 0) {
                 connection.open();
             }
             command.setName(sql);
@@ -775,7 +775,7 @@ public abstract class BaseSqlOperations {
         long cLimit = limit;
 
         // read the sql output
-        DbCursor cursor = cmd.executeReader();
+        DbCursor cursor = cmd.executeQuery();
 
         if (cursor != null) {
             try {
@@ -811,7 +811,7 @@ public abstract class BaseSqlOperations {
                             ctx.setOutput("sp:isreturnitem", "false");
 
                             // add the parameter name if is a sp return item
-                            String tempSpName = cursor.getParameterName();
+                            String tempSpName = cursor.getSourceName();
                             if (tempSpName != null) {
                                 ctx.setOutput("sp:parametername", tempSpName);
                             }
@@ -820,7 +820,7 @@ public abstract class BaseSqlOperations {
                         setOutputRow(ctx, cursor, titles, null, null);
                         i++;
                     }
-                } while (cursor.nextResult());
+                } while (cursor.nextCursor());
 
                 // set the procedure return parameters
                 if (outputEnabled) {
@@ -882,7 +882,7 @@ public abstract class BaseSqlOperations {
                     path = path.substring(0, path.length()-1);
                 }
 
-                path = path + "\\" + generateGuid();
+                path = path + "/" + generateGuid();
                 OutputStream stream = fileSrv.openWrite(path, "w", true);
 
                 stream.write(bufferBin);
@@ -926,10 +926,10 @@ public abstract class BaseSqlOperations {
             if (path == null) {
                 // set the output fields
                 String valueString = formatValue(columnValue);
-                ctx.setOutput(Utils.toAttributeName(titles[k]), valueString);
+                ctx.setOutput(DateFormatter.toValidName(titles[k]), valueString);
             } else {
                 // set the file output if there was successfull save
-                ctx.setOutput(getOutputPrefix() + ":" + Utils.toAttributeName(titles[k]), path);
+                ctx.setOutput(getOutputPrefix() + ":" + DateFormatter.toValidName(titles[k]), path);
             }
         }
 
@@ -945,7 +945,7 @@ public abstract class BaseSqlOperations {
             valueString = "";
         } else if (columnValue instanceof java.util.Date) {
             // format the strings
-            valueString = Utils.formatDate((java.util.Date)columnValue, "s");
+            valueString = DateFormatter.formatDate((java.util.Date)columnValue, "s");
         } else if (columnValue instanceof byte[]) {
             valueString = "(Binary Data)";
         } else {

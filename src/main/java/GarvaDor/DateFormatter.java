@@ -22,7 +22,7 @@ public class DateFormatter
 
   /**
    * Uses the default-locale NumberFormat, which stops at the first character it cannot use:
-   * "12abc" gives 12 and "3.7" gives 3. Any failure is rethrown as OperationException naming the
+   * "12abc" gives 12 and "3.7" gives 3. Any failure is rethrown as SqliteException naming the
    * input.
    */
   public static long parseLongOrDefault(String sval, long dflt)
@@ -33,7 +33,7 @@ public class DateFormatter
     try {
       return NumberFormat.getInstance().parse(sval).longValue();
     } catch (Throwable e) {
-      throw new OperationException("Error parsing long value [" + sval + "].");
+      throw new SqliteException("Error parsing long value [" + sval + "].");
     }
   }
 

@@ -4,27 +4,27 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * Connection contract. loadDriver can fail on driver instantiation and open on SQL errors.
+ * Connection contract. open can fail on driver instantiation and close on SQL errors.
  */
 public abstract interface DbConnection2
 {
-    public abstract void setDatabaseName(String name);
+    public abstract void setPassword(String password);
 
-    public abstract void setDriverName(String name);
+    public abstract void setDriverClass(String name);
 
-    public abstract void setConnectionString(String connString);
+    public abstract void setUrl(String connString);
 
-    public abstract void setUserName(String userName);
+    public abstract void setUser(String userName);
 
     public abstract int getStatus();
 
-    public abstract void loadDriver()
+    public abstract void open()
             throws IllegalAccessException, InstantiationException;
 
-    public abstract void open()
+    public abstract void close()
             throws SQLException;
 
-    public abstract DbCommand getStatement();
+    public abstract DbCommand createCommand();
 
     public abstract Connection getConnection();
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Cursor base class. Subclasses provide row movement and column reads. names and values are
- * parallel lists filled by addColumn.
+ * parallel lists filled by addValue.
  */
 public abstract class DbCursor
 {
@@ -15,10 +15,10 @@ public abstract class DbCursor
     protected Vector values = new Vector();
     protected boolean closed = false;    
 
-    public abstract boolean moveNext();
+    public abstract boolean next();
     public abstract int getColumnCount();
     public abstract String getColumnName(int index);
-    public abstract Object readValue(int index) throws SQLException;
+    public abstract Object getValue(int index) throws SQLException;
     public boolean canUpdate() 
     {
         return false;
@@ -34,41 +34,49 @@ public abstract class DbCursor
         closed = true;
     }
 
-    public boolean hasColumns()
+    /**
+     * Moves to the next result. A single result set has none.
+     */
+    public boolean nextCursor()
+    {
+        return false;
+    }
+
+    public boolean hasOutputParameters()
     {
         return hasValues;
     }
 
-    public void setName(String cursorName)
+    public void setSourceName(String cursorName)
     {
         name = cursorName;
     }
     
-    public String getName()
+    public String getSourceName()
     {
         return name;
     }
 
-    public int getNameCount()
+    public int getOutputParameterCount()
     {
         return names.size();
     }
 
-    public String getNameAt(int index)
+    public String getOutputParameterName(int index)
     {
         return (String) names.get(index);
     }
 
-    public Object getValueAt(int index)
+    public Object getOutputParameterValue(int index)
     {
         return values.get(index);
     }
 
     /**
-     * Both lists always grow together, so index i names and holds the same column. hasColumns
+     * Both lists always grow together, so index i names and holds the same column. hasOutputParameters
      * turns true with the first add.
      */
-    public void addColumn(String name, 
+    public void addValue(String name, 
                           Object value)
     {
         names.add(name);

@@ -108,7 +108,7 @@ class DbParameter
 		// including its subclasses, throws.
 		if (value.equals("")) return null;
 		if (value instanceof Date)
-			return DateFormatter.format((Date)value,format);
+			return DateFormatter.formatDate((Date)value,format);
 		else
 			throw new SqliteException("The value of parameter '" + name + "' is not a valid datetime data.");
 	}

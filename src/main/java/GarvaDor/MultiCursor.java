@@ -44,10 +44,10 @@ class MultiCursor extends DbCursor
 	}
 
 	@Override
-	public String getColumnLabel(int colIndex)
+	public String getColumnName(int colIndex)
 	{
 		DbCursor c = currentCursor();
-		return c != null ? c.getColumnLabel(colIndex) : null;
+		return c != null ? c.getColumnName(colIndex) : null;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ class ResultSetCursor extends DbCursor
 	}
 	@Override
 	@SneakyThrows
-	public String getColumnLabel(int colIndex)
+	public String getColumnName(int colIndex)
 	{
 		if (metaData == null) return null;
 

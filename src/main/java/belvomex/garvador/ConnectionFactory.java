@@ -1,10 +1,10 @@
 package belvomex.garvador;
 
 /**
- * Connection whose createWrapper returns this package's ConnectionWrapper bound to itself.
+ * Connection whose createCommand returns this package's ConnectionWrapper bound to itself.
  */
 class ConnectionFactory extends GarvaDor.DbConnection {
-	public GarvaDor.DbCommand createWrapper() {
+	public GarvaDor.DbCommand createCommand() {
 		return new ConnectionWrapper(this);
 	}
 }

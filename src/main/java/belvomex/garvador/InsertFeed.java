@@ -60,7 +60,7 @@ public class InsertFeed extends SqliteOperation implements RSBCallback, RSBOpera
 				ctx.createItem(), this, ctx.createItem(), ctx.createItem());
 		// Runs after every item has been handled, so rowsinserted holds the total for the whole
 		// feed.
-		String s = so.getDialect().formatTableName(table);
+		String s = so.getDialect().quoteIdentifier(table);
 		
 		ctx.setOutput("table", s);
 		ctx.setOutput("rowsinserted", insertedRows + "");

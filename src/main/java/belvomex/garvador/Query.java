@@ -35,7 +35,7 @@ public class Query extends SqliteOperation implements RSBOperation {
 		so.setTimeout(getTimeout(ctx));
 		so.setOffset(getFromRow(ctx));
 		so.setLimit(getMaxRows(ctx));
-		so.setReturnRows(getReturnRows(ctx));
+		so.setMode(getReturnRows(ctx));
 		so.setBlobOutputPath(getBlobOutputPath(ctx));
 		String[] paramNames = getParamNames(ctx);
 		String[] paramValues = getParamValues(ctx);

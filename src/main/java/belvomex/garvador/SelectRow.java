@@ -42,7 +42,7 @@ public class SelectRow extends SqliteOperation implements RSBOperation {
 		so.setOffset(getFromRow(ctx));
 		so.setLimit(getMaxRows(ctx));
 		// Each rec:* attribute is compared using its op:* operator, which defaults to "=".
-		so.setSearchCriteria(getRecord(ctx), getOperators(ctx), null);
+		so.setMaps(getRecord(ctx), getOperators(ctx), null);
 		so.setBlobOutputPath(getBlobOutputPath(ctx));
 		so.setMode(0);
 		// cols is a comma list or *. sort takes +/- prefixes: "+name,-id" sorts by name ascending,

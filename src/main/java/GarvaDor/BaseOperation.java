@@ -8,11 +8,11 @@ import belvomex.RSBUtils;
 
 /**
  * Base for operations: builds the input and output declaration markup and reads typed values from
- * an RSBContext. Subclasses supply typeCodeOf, which maps type names to per-driver codes.
+ * an RSBContext. Subclasses supply toSqlType, which maps type names to per-driver codes.
  */
-public abstract class OperationInputs
+public abstract class BaseOperation
 {
-    protected String newTypeInput(String name, 
+    protected String updateTypesInfo(String name, 
                                   String dflt)
     {
         // name and dflt are placed inside single-quoted attributes without escaping, so neither
@@ -20,13 +20,13 @@ public abstract class OperationInputs
         return "<input name=newtype:* desc='The data type of a specified attribute of the record.' values='" + name + "' default='" + dflt + "' />";
     }
 
-    protected String recTypeInput(String name, 
+    protected String recordTypesInfo(String name, 
                                   String dflt)
     {
         return "<input name=rectype:* desc='The data type of a specified attribute of the record.' values='" + name + "' default='" + dflt + "' />";
     }
 
-    protected String paramTypeInput(String name, 
+    protected String paramTypesInfo(String name, 
                                     String dflt)
     {
         // paramtype# declares a repeated attribute. getParamTypes reads it back by index through
@@ -34,7 +34,7 @@ public abstract class OperationInputs
         return "<input name=paramtype# desc='The data type of a specified input or output parameter.' values='" + name + "' default='" + dflt + "' />";
     }
 
-    protected String namespaceDecl(String prefix, 
+    protected String commonInfo(String prefix, 
                                    String name, 
                                    String version)
     {
@@ -43,20 +43,20 @@ public abstract class OperationInputs
         return "<ns prefix=" + prefix + " name=http://www.belvomex.com/ns?" + name + "/" + version + "v1/>";
     }
 
-    protected String outputElement(String namespace, 
+    protected String outputInfo(String namespace, 
                                    String name,
                                    String desc)
     {
         return "<output name='" + namespace + ":" + name + "' desc='" + desc + "' />";
     }
 
-    protected String wildcardOutput(String namespace, 
+    protected String outputGroupInfo(String namespace, 
                                     String desc)
     {
-        return outputElement(namespace, "*", desc);
+        return outputInfo(namespace, "*", desc);
     }
 
-    protected String connectionInputs(String sourcePrefix, 
+    protected String driverInputsInfo(String sourcePrefix, 
                                       String driver, 
                                       boolean requireConn, 
                                       boolean useCredentials)
@@ -105,12 +105,12 @@ public abstract class OperationInputs
         return DateFormatter.trimToEmpty(context.getInput("database"));
     }
 
-    protected String getDriver(RSBContext context)
+    protected String getDriverClass(RSBContext context)
     {
         return DateFormatter.trimToEmpty(context.getInput("driver"));
     }
 
-    protected String getConn(RSBContext context)
+    protected String getDbUrl(RSBContext context)
     {
         return DateFormatter.trimToEmpty(context.getInput("conn"));
     }
@@ -118,7 +118,7 @@ public abstract class OperationInputs
     /**
      * Unlike database, conn and query, user and password are not trimmed and can be null.
      */
-    protected String getUser(RSBContext context)
+    protected String getUserName(RSBContext context)
     {
         return context.getInput("user");
     }
@@ -138,12 +138,12 @@ public abstract class OperationInputs
         return context.getInput("feed");
     }
 
-    protected String getBlobOutPath(RSBContext context)
+    protected String getBlobOutputPath(RSBContext context)
     {
         return context.getInput("bloboutpath");
     }
 
-    protected String[] getSortColumns(RSBContext context)
+    protected String[] getSort(RSBContext context)
     {
         return splitInput(context, "sort");
     }
@@ -186,13 +186,13 @@ public abstract class OperationInputs
         return (-1);
     }
 
-    protected Hashtable recTypeMap(int driver, 
+    protected Hashtable getRecordTypes(int driver, 
                                    RSBContext context)
     {
         return buildTypeMap(driver, "rectype", context);
     }
 
-    protected Hashtable newTypeMap(int driver, 
+    protected Hashtable getUpdateTypes(int driver, 
                                    RSBContext context)
     {
         return buildTypeMap(driver, "newtype", context);
@@ -201,7 +201,7 @@ public abstract class OperationInputs
     /**
      * Never returns null: with no prefixed inputs the table is empty. Keys are lowercased, so keys
      * that differ only in case collapse into one, and which one survives depends on Hashtable
-     * enumeration order. Values reach typeCodeOf untrimmed.
+     * enumeration order. Values reach toSqlType untrimmed.
      */
     private Hashtable buildTypeMap(int driver, 
                                    String prefix, 
@@ -216,14 +216,14 @@ public abstract class OperationInputs
             {
                 String key = (String) enumeration.nextElement();
                 String value = (String) values.get(key);
-                Integer typeId = new Integer(typeCodeOf(driver, value));
+                Integer typeId = new Integer(toSqlType(driver, value));
                 types.put(key.toLowerCase(), typeId);
             }
         }
         return types;
     }
 
-    protected abstract int typeCodeOf(int driver, 
+    protected abstract int toSqlType(int driver, 
                                       String typeName);
 
     protected int getTimeout(RSBContext context)
@@ -237,17 +237,17 @@ public abstract class OperationInputs
         return getPrefixedInputs(context, "new", true);
     }
 
-    protected Hashtable getRecValues(RSBContext context)
+    protected Hashtable getRecord(RSBContext context)
     {
         return getPrefixedInputs(context, "rec", true);
     }
 
-    protected Hashtable getOpValues(RSBContext context)
+    protected Hashtable getOperators(RSBContext context)
     {
         return getPrefixedInputs(context, "op", true);
     }
 
-    protected Hashtable getMapValues(RSBContext context)
+    protected Hashtable getColumnMappings(RSBContext context)
     {
         return getPrefixedInputs(context, "map", true);
     }
@@ -297,7 +297,7 @@ public abstract class OperationInputs
         // types[i] is the code for the i-th paramtype attribute, in attribute order.
         int[] types = new int[typeNames.length];
         for (int i = 0; i < typeNames.length; i++)
-            types[i] = typeCodeOf(driver, typeNames[i]);
+            types[i] = toSqlType(driver, typeNames[i]);
         return types;
     }
 
