@@ -163,7 +163,7 @@ public abstract class BaseSqlOperations {
     }
 
     /**
-     * get the sql operation type
+     * get the query timeout, in seconds
      */
     public int getSqlType() {
         return sqlType;
@@ -789,7 +789,7 @@ public abstract class BaseSqlOperations {
 
                         // set the name for unnamed fields
                         if ("".equals(titles[j])) {
-                            titles[j] = "column" + affectedCount;
+                            titles[j] = "column" + (j + 1);
                         }
                     }
 

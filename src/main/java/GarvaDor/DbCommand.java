@@ -100,7 +100,7 @@ public abstract class DbCommand
 				//Cursor output parameter.
 				if (p.getType() == 13)
 				{
-					cursor = new ResultSetCursor((ResultSet)stat.getObject(i + 1));
+					cursor = new ResultSetCursor((ResultSet)stat.getObject(hasReturnValue ? i + 2 : i + 1));
 					cursor.setSourceName(p.getName());
 					mcursor.addCursor(cursor);
 				}
@@ -148,6 +148,8 @@ public abstract class DbCommand
 			statement = stat;
 			// A plain statement has no return slot, so parameter indices start at 1.
 			bindParameters(stat, false);
+			if (queryTimeout > 0)
+				stat.setQueryTimeout(queryTimeout);
 			return new ResultSetCursor(stat.executeQuery());
 		}
 	}
@@ -179,6 +181,9 @@ public abstract class DbCommand
 		catch (Exception e)
 		{
 		}
+		// A NULL date gives null, which the caller outputs as "".
+		if (d == null)
+			return null;
 		// The time of day comes from the time read when it succeeded. Otherwise only the date part
 		// is used.
 		if (t == null)
@@ -207,6 +212,8 @@ public abstract class DbCommand
 			if (p == null) continue;
 			// Only output parameters add a column. Input parameters are skipped.
 			if (p.getDirection() != 2) continue;
+			// Index 1 holds the return value when there is one.
+			int index = hasReturnValue ? i + 2 : i + 1;
 
 			Object value = null;
 			// A type not listed leaves value null, which becomes an empty string below.
@@ -216,21 +223,21 @@ public abstract class DbCommand
 				if (supportsNamedParameters() == true)
 					value = stat.getString(p.getName());
 				else
-					value = stat.getString(i + 1);
+					value = stat.getString(index);
 				break;
 
 			case 2:
 				if (supportsNamedParameters() == true)
 					value = new Integer(stat.getInt(p.getName()));
 				else
-					value = new Integer(stat.getInt(i + 1));
+					value = new Integer(stat.getInt(index));
 				break;
 
 			case 3:
 				if (supportsNamedParameters() == true)
 					value = new Double(stat.getDouble(p.getName()));
 				else
-					value = new Double(stat.getDouble(i + 1));
+					value = new Double(stat.getDouble(index));
 				break;
 
 			case 4:
@@ -238,12 +245,12 @@ public abstract class DbCommand
 				if (supportsNamedParameters() == true)
 					value = stat.getBytes(p.getName());
 				else
-					value = stat.getBytes(i + 1);
+					value = stat.getBytes(index);
 				break;
 			case 5:
 			case 6:
 				// readDateTime chooses between the name and the index itself.
-				value = readDateTime(stat, i + 1, p.getName());
+				value = readDateTime(stat, index, p.getName());
 				break;
 			case 13:
 				// Cursor parameters were already returned as separate cursors, so this row holds
@@ -265,11 +272,12 @@ public abstract class DbCommand
 	{
 		Connection con = connection.getConnection();
 		Object value = null;
-		// Always binds without a return slot, whatever the command type.
-		PreparedStatement pstat = con.prepareStatement(buildSql());
-		bindParameters(pstat, false);
+		// A call command binds its return slot first, as its SQL starts with "?=" when there is one.
+		boolean call = commandType == 4 || commandType == 101;
+		PreparedStatement pstat = call ? con.prepareCall(buildSql()) : con.prepareStatement(buildSql());
 		try
 		{
+			bindParameters(pstat, call && hasReturnValue);
 			if (this.queryTimeout > 0) pstat.setQueryTimeout(this.queryTimeout);
 			pstat.execute();
 			int rows = pstat.getUpdateCount();
@@ -326,7 +334,7 @@ public abstract class DbCommand
 		// The formatted text goes to Timestamp.valueOf, so an override must produce text that
 		// method can parse. The same applies to the date and time formats with their valueOf
 		// methods.
-		return "yyyy-MM-dd hh:mm:ss";
+		return "yyyy-MM-dd HH:mm:ss";
 	}
 	///<summary>
 	/// The date format which will be used in binding parameters.
@@ -474,7 +482,7 @@ public abstract class DbCommand
 			if (value != null)
 				stat.setTime(index, java.sql.Time.valueOf(value));
 			else
-				stat.setNull(index, Types.DATE);
+				stat.setNull(index, Types.TIME);
 		}
 	}
 	/**
@@ -685,7 +693,7 @@ public abstract class DbCommand
 		//If the function has return value, always registerOutParameter to get retvalue.
 		if (hasReturnValue == true)
 		{
-			// The cast needs a CallableStatement. Only executeQuery's call path passes true.
+			// The cast needs a CallableStatement. Only the call paths pass true.
 			CallableStatement cs = (CallableStatement)stat;
 			cs.registerOutParameter(++index, getReturnSqlType());
 		}

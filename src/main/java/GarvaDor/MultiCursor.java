@@ -100,7 +100,7 @@ class MultiCursor extends DbCursor
 	public boolean nextCursor()
 	{
 		// Stays on the last cursor when no more follow.
-		if (index + 1 < cursors.size())
+		if (cursors != null && index + 1 < cursors.size())
 		{
 			index++;
 			return true;
@@ -118,7 +118,7 @@ class MultiCursor extends DbCursor
 	//private
 	private DbCursor currentCursor()
 	{
-		if (index > -1 && index < cursors.size())
+		if (cursors != null && index > -1 && index < cursors.size())
 			return (DbCursor)cursors.get(index);
 		return null;
 	}

@@ -107,7 +107,8 @@ class ResultSetCursor extends DbCursor
 		}
 		else if (dt.equalsIgnoreCase("DATE"))
 		{
-			// Starts at the epoch, as in readDateTime. Failed reads are swallowed.
+			// A value the driver can't read as a date, such as the text '2024-03-05', is returned as
+			// stored. A failed time read is swallowed.
 			java.sql.Date d = new java.sql.Date(0);
 			java.sql.Time t = null;
 
@@ -117,7 +118,10 @@ class ResultSetCursor extends DbCursor
 			}
 			catch (Exception e)
 			{
+				return resultSet.getObject(colIndex + 1);
 			}
+			if (d == null)
+				return null;
 			try
 			{
 				t = resultSet.getTime(colIndex + 1);

@@ -162,6 +162,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 				ctx.pushItem(openItemName + " #" + item_i, null);
 				item_i++;
 			}
+			rs.close();
 		}
 	}
 	
@@ -179,6 +180,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 				ctx.pushItem(openItemName + " #" + item_i, null);
 				item_i++;
 			}
+			rs.close();
 		}
 	}
 	
@@ -189,7 +191,10 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 			if (dbMetadata == null) throw new SqliteException("The " + "metedata can't be found.");
 			ResultSet rs = dbMetadata.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
 			ResultSet pk_rs = dbMetadata.getPrimaryKeys(catalog, schemaPattern, tableNamePattern);
-			String pk = pk_rs != null?pk_rs.getString("COLUMN_NAME"):"";
+			java.util.Vector pk = new java.util.Vector();
+			while (pk_rs != null && pk_rs.next())
+				pk.add(pk_rs.getString("COLUMN_NAME").toLowerCase());
+			if (pk_rs != null) pk_rs.close();
 			int item_i = 0;
 			while (rs.next()) {
 				ctx.getOutputItem().clearAttrs(getOutputItemName());
@@ -197,11 +202,12 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 				String columnName = rs.getString(4),  dataType = rs.getString(6);
 				ctx.setOutput("columnname", columnName);
 				ctx.setOutput("datatype", dataType);
-				// pk is "1" only when the column name matches the key column, ignoring case.
-				ctx.setOutput("pk", columnName.equalsIgnoreCase(pk)?"1":"0");
+				// pk is "1" only when the column name matches a key column, ignoring case.
+				ctx.setOutput("pk", pk.contains(columnName.toLowerCase())?"1":"0");
 				ctx.pushItem(openItemName + " #" + item_i, null);
 				item_i++;
 			}
+			rs.close();
 		}
 	}
 }

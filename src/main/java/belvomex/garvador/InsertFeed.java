@@ -5,6 +5,8 @@ import GarvaDor.SqliteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import lombok.SneakyThrows;
+
 import belvomex.RSBCallback;
 import belvomex.RSBContext;
 import belvomex.RSBItem;
@@ -38,6 +40,7 @@ public class InsertFeed extends SqliteOperation implements RSBCallback, RSBOpera
 		"</rsb:info>";
 	}
 	
+	@SneakyThrows
 	public void exec(RSBContext ctx) {
 		String conn = databaseUrl(ctx);
 		// Kept in fields because fireItem runs later, inside ctx.call, and has no other way to
@@ -56,8 +59,13 @@ public class InsertFeed extends SqliteOperation implements RSBCallback, RSBOpera
 				
 		table = getTable(ctx);
 		// Each item of the source feed is inserted through fireItem.
-		ctx.call(getFeed(ctx),
-				ctx.createItem(), this, ctx.createItem(), ctx.createItem());
+		try {
+			ctx.call(getFeed(ctx),
+					ctx.createItem(), this, ctx.createItem(), ctx.createItem());
+		} finally {
+			// Auto-release is off while the feed runs, so the connection is closed here.
+			so.getConnection().close();
+		}
 		// Runs after every item has been handled, so rowsinserted holds the total for the whole
 		// feed.
 		String s = so.getDialect().quoteIdentifier(table);

@@ -84,6 +84,15 @@ class OperationsTest {
 	}
 
 	@Test
+	void queryGivesDateColumnTextAsStoredAndNullAsEmpty() {
+		run(new Query(), "returnrows=NO", "query=create table ev (id integer, d date)");
+		run(new Query(), "returnrows=NO", "query=insert into ev values (1, '2024-03-05'), (2, NULL)");
+		Vector items = run(new Query(), "returnrows=YES", "query=select d from ev order by id");
+		assertEquals("2024-03-05", attr(items, 0, "d"));
+		assertEquals("", attr(items, 1, "d"));
+	}
+
+	@Test
 	void placeholdersAreRewrittenWithoutTakingTheStartOfALongerNumber() {
 		String[] inputs = new String[12];
 		inputs[0] = "returnrows=YES";
@@ -167,6 +176,12 @@ class OperationsTest {
 		assertEquals("1", attr(items, 0, "pk"));
 		assertEquals("name", attr(items, 1, "columnname"));
 		assertEquals("0", attr(items, 1, "pk"));
+
+		run(new Query(), "returnrows=NO", "query=create table pair (a text, b text, c text, primary key (a, b))");
+		items = run(new ListColumns(), "table=pair");
+		assertEquals("1", attr(items, 0, "pk"));
+		assertEquals("1", attr(items, 1, "pk"));
+		assertEquals("0", attr(items, 2, "pk"));
 	}
 
 	@Test
