@@ -109,7 +109,7 @@ class ResultSetCursor extends DbCursor
 		{
 			// A value the driver can't read as a date, such as the text '2024-03-05', is returned as
 			// stored. A failed time read is swallowed.
-			java.sql.Date d = new java.sql.Date(0);
+			java.sql.Date d;
 			java.sql.Time t = null;
 
 			try
