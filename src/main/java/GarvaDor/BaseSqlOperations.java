@@ -25,7 +25,7 @@ public abstract class BaseSqlOperations {
 
     private int type;
 
-    private DbConnection2 connection = null;
+    private DbConnectionContract connection = null;
     private boolean autoRelease;
 
     // command to execute
@@ -560,7 +560,7 @@ public abstract class BaseSqlOperations {
     /**
      * Extensibility implementation
      */
-    protected void runProcedure(RSBContext ctx, String name, DbConnection2 conn, Object[] parameters) {
+    protected void runProcedure(RSBContext ctx, String name, DbConnectionContract conn, Object[] parameters) {
     }
 
     /**
@@ -744,9 +744,9 @@ public abstract class BaseSqlOperations {
        connection.setUrl(getDatabase());
     }
 
-    protected abstract DbConnection2 createConnection();
+    protected abstract DbConnectionContract createConnection();
 
-    public DbConnection2 getConnection() {
+    public DbConnectionContract getConnection() {
         if (connection == null) {
             return createConnection();
         } else {
@@ -758,7 +758,7 @@ public abstract class BaseSqlOperations {
         return e.getMessage();
     }
 
-    private void prepareCommand(DbConnection2 connection, String sql, int cmdType)
+    private void prepareCommand(DbConnectionContract connection, String sql, int cmdType)
             throws IllegalAccessException, InstantiationException {
         if (connection != null) {
             if (connection.getStatus() == 0) {

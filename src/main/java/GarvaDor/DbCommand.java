@@ -23,7 +23,7 @@ public abstract class DbCommand
 	private final static String resultSetLabel = "(Result Set)";
 
 	//FIELDS
-	protected DbConnection2 connection;
+	protected DbConnectionContract connection;
 	private String name;
 	private int commandType;
 	private int queryTimeout;
@@ -35,7 +35,7 @@ public abstract class DbCommand
 	private int returnType = 2;//Integer
 	private PreparedStatement statement = null;
 
-	protected DbCommand(DbConnection2 conn)
+	protected DbCommand(DbConnectionContract conn)
 	{
 		this.connection = conn;
 		// On by default, so call statements reserve index 1 for the return value and shift every

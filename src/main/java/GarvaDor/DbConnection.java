@@ -7,7 +7,7 @@ import java.sql.SQLException;
 /**
  * Holds JDBC connection settings and opens one connection on demand.
  */
-public abstract class DbConnection implements DbConnection2
+public abstract class DbConnection implements DbConnectionContract
 {
 	protected Connection connection = null;
 

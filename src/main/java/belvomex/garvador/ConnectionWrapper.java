@@ -1,12 +1,12 @@
 package belvomex.garvador;
 
-import GarvaDor.DbConnection2;
+import GarvaDor.DbConnectionContract;
 
 /**
  * Command bound to the given connection; it adds nothing to DbCommand.
  */
 class ConnectionWrapper extends GarvaDor.DbCommand {
-	public ConnectionWrapper(DbConnection2 dbCon) {
+	public ConnectionWrapper(DbConnectionContract dbCon) {
 		super(dbCon);
 	}
 }

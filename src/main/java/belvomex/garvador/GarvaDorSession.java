@@ -1,6 +1,6 @@
 package belvomex.garvador;
 
-import GarvaDor.DbConnection2;
+import GarvaDor.DbConnectionContract;
 import GarvaDor.SqliteException;
 
 import java.sql.DatabaseMetaData;
@@ -25,7 +25,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	}
 
 	@Override
-	protected DbConnection2 createConnection() {
+	protected DbConnectionContract createConnection() {
 		return new ConnectionFactory();
 	}
 	
@@ -128,7 +128,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	}
 
 	@Override
-	protected void runProcedure(RSBContext ctx, String procName, DbConnection2 dbCon, Object[] pros) {
+	protected void runProcedure(RSBContext ctx, String procName, DbConnectionContract dbCon, Object[] pros) {
 		// Procedure names are distinct, so at most one listing runs even though QueryTables is
 		// tested outside the else-if chain.
 		if(procName.equals("QueryTables"))
@@ -147,7 +147,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	 * is no connection.
 	 */
 	@SneakyThrows
-	private void listTables(RSBContext ctx, DbConnection2 dbCon, String catalog, String schemaPattern, String tableNamePattern, String[] tableTypes, String openItemName){
+	private void listTables(RSBContext ctx, DbConnectionContract dbCon, String catalog, String schemaPattern, String tableNamePattern, String[] tableTypes, String openItemName){
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
 			if (dbMetadata == null)
@@ -167,7 +167,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	}
 	
 	@SneakyThrows
-	private void listViews(RSBContext ctx, DbConnection2 dbCon, String catalog, String schemaPattern, String tableNamePattern, String[] tableTypes, String openItemName){
+	private void listViews(RSBContext ctx, DbConnectionContract dbCon, String catalog, String schemaPattern, String tableNamePattern, String[] tableTypes, String openItemName){
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
 			if (dbMetadata == null)
@@ -185,7 +185,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	}
 	
 	@SneakyThrows
-	private void listColumns(RSBContext ctx, DbConnection2 dbCon, String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern, String openItemName){
+	private void listColumns(RSBContext ctx, DbConnectionContract dbCon, String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern, String openItemName){
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
 			if (dbMetadata == null) throw new SqliteException("The " + "metedata can't be found.");

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Connection contract. open can fail on driver instantiation and close on SQL errors.
  */
-public abstract interface DbConnection2
+public abstract interface DbConnectionContract
 {
     public abstract void setPassword(String password);
 
