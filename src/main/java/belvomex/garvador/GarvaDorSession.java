@@ -26,7 +26,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 
 	@Override
 	protected DbConnectionContract createConnection() {
-		return new ConnectionFactory();
+		return new SqliteConnection();
 	}
 	
 	@Override

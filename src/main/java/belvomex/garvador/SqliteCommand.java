@@ -5,8 +5,8 @@ import GarvaDor.DbConnectionContract;
 /**
  * Command bound to the given connection; it adds nothing to DbCommand.
  */
-class ConnectionWrapper extends GarvaDor.DbCommand {
-	public ConnectionWrapper(DbConnectionContract dbCon) {
+class SqliteCommand extends GarvaDor.DbCommand {
+	public SqliteCommand(DbConnectionContract dbCon) {
 		super(dbCon);
 	}
 }
