@@ -33,7 +33,7 @@ public abstract class BaseSqlOperations {
 
     // operations details
     private int mode = 0;
-    private int sqlType = 0;
+    private int timeout = 0;
     private long offset = 0;
     private long limit = 0;
     private boolean logEnabled = false;
@@ -165,12 +165,12 @@ public abstract class BaseSqlOperations {
     /**
      * get the query timeout, in seconds
      */
-    public int getSqlType() {
-        return sqlType;
+    public int getTimeout() {
+        return timeout;
     }
 
-    public void setTimeout(int sqlType) {
-        this.sqlType = sqlType;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     /**
@@ -522,11 +522,11 @@ public abstract class BaseSqlOperations {
         String filters = buildWhereClause(values, columnAliases, operators, pars);
 
         // compose the select query
-        String procName = "SELECT " + cols + " FROM " + tableName;
+        String sql = "SELECT " + cols + " FROM " + tableName;
 
         // apply the where clausules to the query
-        if(filters.length() > 0) procName = procName + " WHERE " + filters;
-        if(sb.length() > 0) procName = procName + " ORDER BY " + orderBy;
+        if(filters.length() > 0) sql = sql + " WHERE " + filters;
+        if(sb.length() > 0) sql = sql + " ORDER BY " + orderBy;
 
         // add the parameters to the current opeation
         for (int i = 0; i < pars.size(); i++) {
@@ -535,7 +535,7 @@ public abstract class BaseSqlOperations {
         }
 
         // run the select query and retrieve the output
-        executeQuery(ctx, procName);
+        executeQuery(ctx, sql);
     }
 
     /**
@@ -766,7 +766,7 @@ public abstract class BaseSqlOperations {
             }
             command.setName(sql);
             command.setCommandType(cmdType);
-            command.setQueryTimeout(getSqlType());
+            command.setQueryTimeout(getTimeout());
         }
     }
 
@@ -780,10 +780,10 @@ public abstract class BaseSqlOperations {
         if (cursor != null) {
             try {
                 do {
-                    int affectedCount = (cursor.getColumnCount() < 0) ? 0 : cursor.getColumnCount();
-                    String titles[] = new String[affectedCount];
+                    int columnCount = (cursor.getColumnCount() < 0) ? 0 : cursor.getColumnCount();
+                    String titles[] = new String[columnCount];
 
-                    for (int j = 0; j < affectedCount; j++) {
+                    for (int j = 0; j < columnCount; j++) {
                         // set the column name
                         titles[j] = cursor.getColumnName(j).replaceAll(" ", "").toLowerCase();
 

@@ -128,17 +128,17 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	}
 
 	@Override
-	protected void runProcedure(RSBContext ctx, String procName, DbConnectionContract dbCon, Object[] pros) {
+	protected void runProcedure(RSBContext ctx, String procName, DbConnectionContract dbCon, Object[] parameters) {
 		// Procedure names are distinct, so at most one listing runs even though QueryTables is
 		// tested outside the else-if chain.
 		if(procName.equals("QueryTables"))
-			listTables(ctx, dbCon, (String)pros[0], (String)pros[1], (String)pros[2], (String[])pros[3], (String)pros[4]);
+			listTables(ctx, dbCon, (String)parameters[0], (String)parameters[1], (String)parameters[2], (String[])parameters[3], (String)parameters[4]);
 		
 		if (procName.equals("QueryViews")) {
-			listViews( ctx, dbCon, (String)pros[0], (String)pros[1], (String)pros[2], (String[])pros[3], (String)pros[4]);
+			listViews( ctx, dbCon, (String)parameters[0], (String)parameters[1], (String)parameters[2], (String[])parameters[3], (String)parameters[4]);
 		} else
 		if (procName.equals("QueryColumns")) {
-			listColumns(ctx, dbCon, (String)pros[0], (String)pros[1], (String)pros[2], (String)pros[3], (String)pros[4]);
+			listColumns(ctx, dbCon, (String)parameters[0], (String)parameters[1], (String)parameters[2], (String)parameters[3], (String)parameters[4]);
 		}
 	}
 	

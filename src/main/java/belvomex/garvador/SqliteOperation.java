@@ -11,22 +11,22 @@ import belvomex.RSBContext;
 class SqliteOperation extends BaseOperation {
 	// Maps the parameter type names accepted by the operations to the library's type codes.
 	@Override
-	protected int toSqlType(int paramIndex, String sqlTypeId) {
-		if (sqlTypeId.equalsIgnoreCase("String")) {
+	protected int toSqlType(int driver, String typeName) {
+		if (typeName.equalsIgnoreCase("String")) {
 			return 1;
 		}
-		if (sqlTypeId.equalsIgnoreCase("Integer")) {
+		if (typeName.equalsIgnoreCase("Integer")) {
 			return 2;
 		}
-		if (sqlTypeId.equalsIgnoreCase("Double")) {
+		if (typeName.equalsIgnoreCase("Double")) {
 			return 3;
 		}
-		if (sqlTypeId.equalsIgnoreCase("Blob")) {
+		if (typeName.equalsIgnoreCase("Blob")) {
 			return 7;
 		}
 		// Any other type name, such as "Date", is rejected rather than defaulted.
 		throw new SqliteException("GarvaDor doesn't support " +
-				"the '" + sqlTypeId + "' parameter type.");
+				"the '" + typeName + "' parameter type.");
 	}
 	
 	/**
