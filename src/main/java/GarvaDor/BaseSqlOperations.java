@@ -865,7 +865,7 @@ public abstract class BaseSqlOperations {
     }
 
     private String saveBinaryToFile(RSBContext ctx, DbCursor cursor, String columnName, Object value) {
-        Object ret = null;
+        String ret = null;
         String path = null;
 
         // save the raw binary data
@@ -894,7 +894,7 @@ public abstract class BaseSqlOperations {
             }
         }
 
-        return (String)ret;
+        return ret;
     }
 
     private void setOutputRow(RSBContext ctx, DbCursor cursor, String[] titles, String optionTitle, String optionDescription) {

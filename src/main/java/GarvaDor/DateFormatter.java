@@ -39,9 +39,6 @@ public class DateFormatter
 
   public static String formatLong(long value)
   {
-    if (value == 0L) {
-      value = 0L;
-    }
     NumberFormat format = NumberFormat.getInstance();
     // Without grouping, 1234567 formats as "1234567" rather than "1,234,567".
     format.setGroupingUsed(false);

@@ -271,7 +271,6 @@ public abstract class DbCommand
 	public int executeUpdate() throws SQLException
 	{
 		Connection con = connection.getConnection();
-		Object value = null;
 		// A call command binds its return slot first, as its SQL starts with "?=" when there is one.
 		boolean call = commandType == 4 || commandType == 101;
 		PreparedStatement pstat = call ? con.prepareCall(buildSql()) : con.prepareStatement(buildSql());

@@ -6,25 +6,25 @@ import java.sql.SQLException;
 /**
  * Connection contract. open can fail on driver instantiation and close on SQL errors.
  */
-public abstract interface DbConnectionContract
+public interface DbConnectionContract
 {
-    public abstract void setPassword(String password);
+    public void setPassword(String password);
 
-    public abstract void setDriverClass(String name);
+    public void setDriverClass(String name);
 
-    public abstract void setUrl(String connString);
+    public void setUrl(String connString);
 
-    public abstract void setUser(String userName);
+    public void setUser(String userName);
 
-    public abstract int getStatus();
+    public int getStatus();
 
-    public abstract void open()
+    public void open()
             throws IllegalAccessException, InstantiationException;
 
-    public abstract void close()
+    public void close()
             throws SQLException;
 
-    public abstract DbCommand createCommand();
+    public DbCommand createCommand();
 
-    public abstract Connection getConnection();
+    public Connection getConnection();
 }

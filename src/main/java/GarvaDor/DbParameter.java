@@ -58,13 +58,13 @@ class DbParameter
 	{
 		if (value == null) return null;
 		if (value instanceof Long)
-			return (Long)value;
+			return value;
 		else if ("".equals(value)){
 			return null;
 		}else
 		{
 			try{
-				return (Long)(Long.parseLong((String)getValue()));
+				return Long.parseLong((String)getValue());
 			}catch(Exception e){
 				throw new SqliteException("The value of parameter '" + name + "' is not a valid long value.");
 			}
@@ -74,7 +74,7 @@ class DbParameter
 	{
 		if (value == null) return null;
 		if (value instanceof Double)
-			return (Double)value;
+			return value;
 		else if ("".equals(value)){
 			return null;
 		}else
@@ -82,7 +82,7 @@ class DbParameter
 			try{
 				// As with getLongValue, "" gives null and "2.5" gives 2.5. Any other non-Double,
 				// non-String value throws.
-				return (Double)(Double.parseDouble((String)getValue()));
+				return Double.parseDouble((String)getValue());
 			}catch(Exception e)
 			{
 				throw new SqliteException("The value of parameter '" + name + "' is not a valid double value.");

@@ -61,7 +61,7 @@ public class IdentifierQuoter
 	protected boolean needsQuoting(String identifier)
 	{
 		if (identifier == null || identifier.length() == 0)
-			throw new SqliteException("identifier: " + "Identifier name not specified in query.");
+			throw new SqliteException("identifier: Identifier name not specified in query.");
 
 		if (quoteAll == true) return true;
 

@@ -6,7 +6,6 @@ import GarvaDor.SqliteException;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.Hashtable;
-import java.util.Map;
 
 import lombok.SneakyThrows;
 
@@ -39,12 +38,12 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 			// share one lock, whatever the database.
 			String lockName = getUser() + "_username=" + getPassword();
 			if (sessionLocks.containsKey(lockName)) {
-				lock = mapGet(sessionLocks, lockName);
+				lock = sessionLocks.get(lockName);
 			} else {
 				// The key string itself becomes the lock. Later callers get this same instance
 				// from the table, not an equal copy, so they block on the same monitor.
 				lock = lockName;
-				mapPut(sessionLocks, lockName, lockName);
+				sessionLocks.put(lockName, lockName);
 			}
 			sessionLocks.notifyAll();
 		}
@@ -64,10 +63,10 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 		synchronized (sessionLocks) {
 			String lockName = getUser() + "_username=" + getPassword();
 			if (sessionLocks.containsKey(lockName)) {
-				lock = mapGet(sessionLocks, lockName);
+				lock = sessionLocks.get(lockName);
 			} else {
 				lock = lockName;
-				mapPut(sessionLocks, lockName, lockName);
+				sessionLocks.put(lockName, lockName);
 			}
 			sessionLocks.notifyAll();
 		}
@@ -88,10 +87,10 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 			// same key.
 			String lockName = getUser() + "_username=" + getPassword();
 			if (sessionLocks.containsKey(lockName)) {
-				lock = mapGet(sessionLocks, lockName);
+				lock = sessionLocks.get(lockName);
 			} else {
 				lock = lockName;
-				mapPut(sessionLocks, lockName, lockName);
+				sessionLocks.put(lockName, lockName);
 			}
 			sessionLocks.notifyAll();
 		}
@@ -99,14 +98,6 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 			super.callProcedure(ctx, procName, procParams);
 			lock.notifyAll();
 		}
-	}
-
-	public static Object mapGet(Map m, Object key) {
-		return m.get(key);		
-	}
-
-	public static void mapPut(Map m, Object key, Object value) {
-		m.put(key, value);		
 	}
 
 	@Override
@@ -151,7 +142,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
 			if (dbMetadata == null)
-				throw new SqliteException("The " + "metedata can't be found.");
+				throw new SqliteException("The metedata can't be found.");
 			ResultSet rs = dbMetadata.getTables(catalog, schemaPattern, tableNamePattern, tableTypes);
 			int item_i = 0;
 			while (rs.next()) {
@@ -171,7 +162,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
 			if (dbMetadata == null)
-				throw new SqliteException("The " + "metedata can't be found.");
+				throw new SqliteException("The metedata can't be found.");
 			ResultSet rs = dbMetadata.getTables(catalog, schemaPattern, tableNamePattern, tableTypes);
 			int item_i = 0;
 			while (rs.next()) {
@@ -188,7 +179,7 @@ class GarvaDorSession extends GarvaDor.BaseSqlOperations {
 	private void listColumns(RSBContext ctx, DbConnectionContract dbCon, String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern, String openItemName){
 		if (dbCon != null) {
 			DatabaseMetaData dbMetadata = dbCon.getConnection().getMetaData();
-			if (dbMetadata == null) throw new SqliteException("The " + "metedata can't be found.");
+			if (dbMetadata == null) throw new SqliteException("The metedata can't be found.");
 			ResultSet rs = dbMetadata.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
 			ResultSet pk_rs = dbMetadata.getPrimaryKeys(catalog, schemaPattern, tableNamePattern);
 			java.util.Vector pk = new java.util.Vector();
