@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * String, number and date helpers. OperationInputs relies on trimToEmpty here.
+ * String, number and date helpers. BaseOperation relies on trimToEmpty here.
  */
 public class DateFormatter
 {
@@ -159,11 +159,11 @@ public class DateFormatter
                 }
                 return format.parse(sval);
               } catch (ParseException e5) {
-                // Styles 3 to 0 are SHORT, MEDIUM, LONG and FULL, and every date and time pair is
-                // tried.
-                for (int dateStyle = 3; dateStyle >= 0; dateStyle--) {
-                  int timeStyle = 3;
-                  while (timeStyle >= 0) {
+                // Styles run from SHORT through MEDIUM and LONG to FULL, and every date and time
+                // pair is tried.
+                for (int dateStyle = DateFormat.SHORT; dateStyle >= DateFormat.FULL; dateStyle--) {
+                  int timeStyle = DateFormat.SHORT;
+                  while (timeStyle >= DateFormat.FULL) {
                     try {
                       return DateFormat.getDateTimeInstance(dateStyle, timeStyle).parse(sval);
                     } catch (ParseException e6) {
@@ -171,16 +171,16 @@ public class DateFormatter
                     }
                   }
                 }
-                int dateStyle = 3;
-                while (dateStyle >= 0) {
+                int dateStyle = DateFormat.SHORT;
+                while (dateStyle >= DateFormat.FULL) {
                   try {
                     return DateFormat.getDateInstance(dateStyle).parse(sval);
                   } catch (ParseException e6) {
                     dateStyle--;
                   }
                 }
-                int timeStyle = 3;
-                while (timeStyle >= 0) {
+                int timeStyle = DateFormat.SHORT;
+                while (timeStyle >= DateFormat.FULL) {
                   try {
                     return DateFormat.getTimeInstance(timeStyle).parse(sval);
                   } catch (ParseException e6) {
@@ -297,17 +297,17 @@ public class DateFormatter
     } else if (!pattern.equals("d") && !pattern.equalsIgnoreCase("medium")) {
       if (!pattern.equals("D") && !pattern.equalsIgnoreCase("long")) {
         if (pattern.equalsIgnoreCase("short")) {
-          format = DateFormat.getDateInstance(3);
+          format = DateFormat.getDateInstance(DateFormat.SHORT);
         } else if (pattern.equalsIgnoreCase("full")) {
-          format = DateFormat.getDateInstance(0);
+          format = DateFormat.getDateInstance(DateFormat.FULL);
         } else if (pattern.equals("f")) {
-          format = DateFormat.getDateTimeInstance(1, 3);
+          format = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
         } else if (pattern.equals("F")) {
-          format = DateFormat.getDateTimeInstance(1, 2);
+          format = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
         } else if (pattern.equals("g")) {
-          format = DateFormat.getDateTimeInstance(2, 3);
+          format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         } else if (pattern.equals("G")) {
-          format = DateFormat.getDateTimeInstance(2, 2);
+          format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
         } else {
           if (pattern.equals("r") || pattern.equals("R")) {
             return formatRfc1123(date);
@@ -317,9 +317,9 @@ public class DateFormatter
           } else if (pattern.equals("yyyy-MM-dd'T'HH:mm:sszzz")) {
             format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
           } else if (pattern.equals("t")) {
-            format = DateFormat.getTimeInstance(3);
+            format = DateFormat.getTimeInstance(DateFormat.SHORT);
           } else if (pattern.equals("T")) {
-            format = DateFormat.getTimeInstance(2);
+            format = DateFormat.getTimeInstance(DateFormat.MEDIUM);
           } else {
             if (pattern.toLowerCase().equals("file")) {
               return formatLong(millisToFileTime(date.getTime()));
@@ -330,10 +330,10 @@ public class DateFormatter
           }
         }
       } else {
-        format = DateFormat.getDateInstance(1);
+        format = DateFormat.getDateInstance(DateFormat.LONG);
       }
     } else {
-      format = DateFormat.getDateInstance(2);
+      format = DateFormat.getDateInstance(DateFormat.MEDIUM);
     }
     // The zone applies to every branch except r/R and file, which return earlier.
     format.setTimeZone(zone);
